@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(splash.isShowing());
 
+        // Leaving within the five seconds takes the splash down with the activity.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog leftSplash = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertFalse(leftSplash.isShowing());
+
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(VersioName.VersioName(Build.VERSION.SDK_INT) + " (" + Build.VERSION.RELEASE + ")", text(R.id.changeVersion));
         assertTrue(((ViewGroup) activity.findViewById(R.id.adviewLarge)).getChildAt(0) instanceof AdView);
@@ -85,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void batteryBroadcastFillsReadings() {
-        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200);
+        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200000);
         assertEquals("USB", text(R.id.changePlugin));
         assertEquals("Charging", text(R.id.changeStatus));
         assertEquals("31.2 °C", text(R.id.changeTemp));
@@ -112,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void chargerStateColoursTheScreen() {
-        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200);
+        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200000);
         assertColours(R.color.colorPlugin);
         Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_NOT_CHARGING), 0);
         assertColours(R.color.colorUnplugin);
@@ -140,7 +147,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
-        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200);
+        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200000);
         activity.findViewById(R.id.tvMeasur).performClick();
         assertEquals(MeasurementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

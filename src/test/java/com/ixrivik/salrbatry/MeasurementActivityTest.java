@@ -44,8 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementActivityTest {
 
-    /** Eleven samples out of order; their running integer average is 1007, their mean 1009. */
-    private static final int[] CURRENTS = {800, 1200, 600, 1500, 900, 1100, 700, 1300, 1000, 1400, 600};
+    /**
+     * Eleven samples in microamperes, out of order; in milliamperes their running integer average
+     * is 1007, their mean 1009.
+     */
+    private static final int[] CURRENTS = {800000, 1200000, 600000, 1500000, 900000, 1100000, 700000, 1300000, 1000000, 1400000, 600000};
 
     private MeasurementActivity start(int status, int current) {
         Batteries.send(RuntimeEnvironment.getApplication(), Batteries.changed(status), current);
@@ -120,7 +123,7 @@ public class MeasurementActivityTest {
 
     @Test
     public void plugChangeBeforeTheResultRestarts() {
-        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900);
+        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900000);
         activity.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -146,7 +149,7 @@ public class MeasurementActivityTest {
 
     @Test
     public void leavingBeforeTheResultAsks() {
-        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900);
+        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900000);
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.exit_dialog), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -204,7 +207,7 @@ public class MeasurementActivityTest {
 
     @Test
     public void shareWithoutPermissionsAsksDexter() {
-        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900);
+        MeasurementActivity activity = start(BatteryManager.BATTERY_STATUS_CHARGING, 900000);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.ic_share_ss));
         shadowOf(Looper.getMainLooper()).idle();
         Intent dexter = shadowOf(activity).getNextStartedActivity();

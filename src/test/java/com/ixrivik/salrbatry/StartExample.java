@@ -29,7 +29,7 @@ public class StartExample {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200);
+        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 1200000);
 
         int[] ids = {R.id.changePlugin, R.id.changeStatus, R.id.changeTemp, R.id.changeCapacity,
                 R.id.changeVoltage, R.id.changeHealth, R.id.tvmAh, R.id.changeType, R.id.changeVersion};

@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity  {
      */
     Boolean connectPlugin = false;
     private FirebaseAnalytics mFirebaseAnalytics;
+    Dialog dialog;
+    CountDownTimer splashTimer;
 
     // * * Methods * *
 
@@ -101,6 +103,14 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving within the splash's five seconds must not leave its timer or dialog behind.
+        splashTimer.cancel();
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The ad handler runs before super, which finishes the activity.
         AdmobAds.BackPressedCtrlAdmob(MainActivity.this);
@@ -114,7 +124,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // The splash is a full-screen dialog over the activity, so the main layout below can load
         // while it shows.
-        Dialog dialog = new Dialog(MainActivity.this,android.R.style.Theme_Light);
+        dialog = new Dialog(MainActivity.this,android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.splash_screen);
         final TextView tvSplash = dialog.findViewById(R.id.tvSplash);
@@ -125,7 +135,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // 5000 ms at 250 ms per tick gives about 20 ticks; ticks past case 18 keep the last text
         // until onFinish.
-        new CountDownTimer(5000, 250) {
+        splashTimer = new CountDownTimer(5000, 250) {
 
             public void onTick(long millisUntilFinished) {
                 splashInt++;
@@ -435,8 +445,8 @@ public class MainActivity extends AppCompatActivity  {
     // getCurrent mAh -- Not available for All Devices //
     public double getCurrentmAh(){
         BatteryManager mBatteryManager = (BatteryManager) getApplicationContext().getSystemService(Context.BATTERY_SERVICE);
-        // Returns the raw integer property widened to double, with no scaling.
-        return mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        // The property is in microamperes; dividing by 1000 gives milliamperes.
+        return mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000.0;
     }
 
     /**

@@ -290,12 +290,13 @@ public class MeasurementActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns BATTERY_PROPERTY_CURRENT_NOW as a float and fades the chart in again on every call.
+     * Returns BATTERY_PROPERTY_CURRENT_NOW in milliamperes as a float and fades the chart in again
+     * on every call.
      */
     public float getBatteryCapacity(Context context) {
 
         BatteryManager mBatteryManager = (BatteryManager) getApplicationContext().getSystemService(Context.BATTERY_SERVICE);
-        float current = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        float current = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000f;
 
         lineChartView.setAlpha(0);
         lineChartView.animate().alpha(1.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
@@ -460,16 +461,16 @@ public class MeasurementActivity extends AppCompatActivity {
             // runs again and later broadcasts only recolour the screen.
             if (intDevOp < 11) {
 
-                // Each getBatteryCapacity call reads the current again and restarts the chart
-                // fade, so the charted, averaged and stored values are three separate readings.
-                DrawChart(getBatteryCapacity(MeasurementActivity.this), getTime());
+                // One reading feeds the chart, the average and the stored sample.
+                float current = getBatteryCapacity(MeasurementActivity.this);
+                DrawChart(current, getTime());
 
                 // The second argument is the 1-based sample number, 1 to 11.
-                MathCalculations.CalAvarage((int) getBatteryCapacity(context), intDevOp);
+                MathCalculations.CalAvarage((int) current, intDevOp);
 
                 // Samples 1 to 10 fill indices 0 to 9. The eleventh sample in the next branch
                 // fills index 10, so all eleven slots are written before the sort.
-                arraymAh[intDevOp - 1] = (int) getBatteryCapacity(context);
+                arraymAh[intDevOp - 1] = (int) current;
 
                 // Shows how many samples remain: "10" after the first sample, down to "1" after
                 // the tenth.
@@ -478,11 +479,12 @@ public class MeasurementActivity extends AppCompatActivity {
 
             } else if (intDevOp <= 11) {
 
-                DrawChart(getBatteryCapacity(MeasurementActivity.this), getTime());
+                float current = getBatteryCapacity(MeasurementActivity.this);
+                DrawChart(current, getTime());
 
-                MathCalculations.CalAvarage((int) getBatteryCapacity(context), intDevOp);
+                MathCalculations.CalAvarage((int) current, intDevOp);
 
-                arraymAh[intDevOp - 1] = (int) getBatteryCapacity(context);
+                arraymAh[intDevOp - 1] = (int) current;
 
                 // The sort has to come before Result, which reads index 0 as the minimum and index
                 // 10 as the maximum.

@@ -106,6 +106,9 @@ public class BatteryStatus {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } catch (NullPointerException e) {
+            // Thrown when the power profile above could not be created.
+            e.printStackTrace();
         }
 
         // Battery capacity as reported by the power profile
