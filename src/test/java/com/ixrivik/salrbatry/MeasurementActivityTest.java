@@ -156,7 +156,7 @@ public class MeasurementActivityTest {
         dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 900);
+        Batteries.send(activity, Batteries.changed(BatteryManager.BATTERY_STATUS_CHARGING), 900000);
         assertEquals("9 samples left", text(activity, R.id.btnLeft));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
