@@ -195,29 +195,29 @@ public class MainActivity extends AppCompatActivity  {
         AdmobAds.AdmobInterstitialRequest(MainActivity.this);
 
         // ## ## ## ## ## initialize TextViews
-        changePlugin = (TextView) findViewById(R.id.changePlugin);
-        changeStatus = (TextView) findViewById(R.id.changeStatus);
-        changeTemp = (TextView) findViewById(R.id.changeTemp);
-        changeCapacity = (TextView) findViewById(R.id.changeCapacity);
-        changeVoltage = (TextView) findViewById(R.id.changeVoltage);
-        changeHealth = (TextView) findViewById(R.id.changeHealth);
-        changeVersion = (TextView) findViewById(R.id.changeVersion);
-        tvmAh = (TextView) findViewById(R.id.tvmAh);
-        tvMeasur = (TextView) findViewById(R.id.tvMeasur);
-        changeType = (TextView) findViewById(R.id.changeType);
-        llayout = (LinearLayout) findViewById(R.id.llayout);
+        changePlugin = findViewById(R.id.changePlugin);
+        changeStatus = findViewById(R.id.changeStatus);
+        changeTemp = findViewById(R.id.changeTemp);
+        changeCapacity = findViewById(R.id.changeCapacity);
+        changeVoltage = findViewById(R.id.changeVoltage);
+        changeHealth = findViewById(R.id.changeHealth);
+        changeVersion = findViewById(R.id.changeVersion);
+        tvmAh = findViewById(R.id.tvmAh);
+        tvMeasur = findViewById(R.id.tvMeasur);
+        changeType = findViewById(R.id.changeType);
+        llayout = findViewById(R.id.llayout);
         // ## ## ## ## ## initialize Buttons
-        imgPlugin = (Button) findViewById(R.id.imgPlugin);
-        imgStatus = (Button) findViewById(R.id.imgStatus);
-        imgTemp = (Button) findViewById(R.id.imgTemp);
-        imgCapacity = (Button) findViewById(R.id.imgCapacity);
-        imgVoltage = (Button) findViewById(R.id.imgVoltage);
-        imghealth = (Button) findViewById(R.id.imghealth);
-        imgType = (Button) findViewById(R.id.imgType);
-        imgVersion = (Button) findViewById(R.id.imgVersion);
+        imgPlugin = findViewById(R.id.imgPlugin);
+        imgStatus = findViewById(R.id.imgStatus);
+        imgTemp = findViewById(R.id.imgTemp);
+        imgCapacity = findViewById(R.id.imgCapacity);
+        imgVoltage = findViewById(R.id.imgVoltage);
+        imghealth = findViewById(R.id.imghealth);
+        imgType = findViewById(R.id.imgType);
+        imgVersion = findViewById(R.id.imgVersion);
 
         // Other
-        frameMah = (ConstraintLayout) findViewById(R.id.frameMah);
+        frameMah = findViewById(R.id.frameMah);
         // ## ## ## ## ## initialize BroadcastReceivers
         dataReceiver = new DataReceiver();
         actionChargerReceiver = new ActionChargerReceiver();
