@@ -400,7 +400,6 @@ public class MainActivity extends AppCompatActivity  {
     public void ConnectPlugin(){
         frameMah.setBackgroundColor(getResources().getColor(R.color.colorPlugin));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPlugin)));
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPlugin)));
         Window window = getWindow(); // StatusBars UI Standart Apis Start ## ##
         // Translucency must be cleared and system-bar background drawing enabled, or
         // setStatusBarColor has no visible effect.
@@ -431,7 +430,6 @@ public class MainActivity extends AppCompatActivity  {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorUnplugin)); // StatusBars UI Standart Apis Start ## ##
 
-       llayout.setDividerDrawable(new ColorDrawable(getResources().getColor(R.color.colorUnplugin)));
         llayout.setDividerDrawable(new ColorDrawable(getResources().getColor(R.color.colorUnplugin)));
         imgPlugin.setBackgroundTintList(getResources().getColorStateList(R.color.colorUnplugin));
         imgStatus.setBackgroundTintList(getResources().getColorStateList(R.color.colorUnplugin));
