@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrivik.salrbatry.Ads.AdmobAds;
+import com.ixrivik.salrbatry.MyConstants;
 import com.ixrivik.salrbatry.R;
 import com.ixrivik.salrbatry.ShareScreenshot;
 import com.ixrivik.salrbatry.Utils.AppMet;
@@ -74,7 +75,7 @@ public class MeasurementActivity extends AppCompatActivity {
     ActionProcessButton btnLeft;
     Button imgQualityShare, imgMaxmAh, imgMinmAh, imgQuality, imgAvarage;
     int intDevOp = 1;
-    int[] arraymAh = new int[11];
+    int[] arraymAh = new int[MyConstants.DEV_OP];
     List<PointValue> values;
     List<Line> lines;
     Line line;
@@ -457,7 +458,7 @@ public class MeasurementActivity extends AppCompatActivity {
 
             // intDevOp runs from 1 to 11. After the eleventh sample it is 12, so neither branch
             // runs again and later broadcasts only recolour the screen.
-            if (intDevOp < 11) {
+            if (intDevOp < MyConstants.DEV_OP) {
 
                 // One reading feeds the chart, the average and the stored sample.
                 float current = getBatteryCapacity(MeasurementActivity.this);
@@ -472,10 +473,10 @@ public class MeasurementActivity extends AppCompatActivity {
 
                 // Shows how many samples remain: "10" after the first sample, down to "1" after
                 // the tenth.
-                btnLeft.setText((11 - (intDevOp)) + " " + getResources().getString(R.string.measurleft));
+                btnLeft.setText((MyConstants.DEV_OP - intDevOp) + " " + getResources().getString(R.string.measurleft));
                 intDevOp++;
 
-            } else if (intDevOp <= 11) {
+            } else if (intDevOp <= MyConstants.DEV_OP) {
 
                 float current = getBatteryCapacity(MeasurementActivity.this);
                 DrawChart(current, getTime());

@@ -1,6 +1,7 @@
 package com.ixrivik.salrbatry.Ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -131,25 +132,25 @@ public class AdmobAds {
         // The same file name is built in all three preference methods. Change all of them together
         // or the counter will be lost.
         String sharedName = activity.getPackageName() + "sharedAdmob.xml";
-        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, 0);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("KEY_ADMOB", value);
+        editor.putInt(MyConstants.KEY_INT, value);
         editor.commit();
     }
 
     public static int GetSharedPrefForAdmob(Activity activity) {
         int counter;
         String sharedName = activity.getPackageName() + "sharedAdmob.xml";
-        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, 0);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
         // Defaults to 2 when nothing is stored, so the very first back press reaches the show
         // branch.
-        counter = sharedpreferences.getInt("KEY_ADMOB", 2);
+        counter = sharedpreferences.getInt(MyConstants.KEY_INT, MyConstants.KEY_DEFAULT);
         return counter;
     }
 
     public static void ClearSharedPrefForAdmob(Activity activity) {
         String sharedName = activity.getPackageName() + "sharedAdmob.xml";
-        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, 0);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.clear();
         editor.commit();
