@@ -139,13 +139,11 @@ public class AdmobAds {
     }
 
     public static int GetSharedPrefForAdmob(Activity activity) {
-        int counter;
         String sharedName = activity.getPackageName() + "sharedAdmob.xml";
         SharedPreferences sharedpreferences = activity.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
         // Defaults to 2 when nothing is stored, so the very first back press reaches the show
         // branch.
-        counter = sharedpreferences.getInt(MyConstants.KEY_INT, MyConstants.KEY_DEFAULT);
-        return counter;
+        return sharedpreferences.getInt(MyConstants.KEY_INT, MyConstants.KEY_DEFAULT);
     }
 
     public static void ClearSharedPrefForAdmob(Activity activity) {
