@@ -2,6 +2,7 @@ package com.ixrivik.salrbatry.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.ixrivik.salrbatry.Activitys.MainActivity;
@@ -27,16 +28,16 @@ public class BatteryStatus {
      */
     public static void ExtraPlugged(int status, TextView textView) {
         switch (status) {
-            case 1:
+            case BatteryManager.BATTERY_PLUGGED_AC:
                 textView.setText(activity.getResources().getString(R.string.from_socket));
                 break;
-            case 2:
+            case BatteryManager.BATTERY_PLUGGED_USB:
                 textView.setText(activity.getResources().getString(R.string.from_usb));
                 break;
             case 3:
                 textView.setText(activity.getResources().getString(R.string.from_unknown));
                 break;
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 textView.setText(activity.getResources().getString(R.string.from_wireless));
                 break;
             default:
@@ -54,23 +55,23 @@ public class BatteryStatus {
      */
     public static void ExtraStatus(int status, TextView textView) {
         switch (status) {
-            case 1:
+            case BatteryManager.BATTERY_STATUS_UNKNOWN:
                 textView.setText(activity.getResources().getString(R.string.from_unknown));
                 break;
-            case 2:
+            case BatteryManager.BATTERY_STATUS_CHARGING:
 
                 textView.setText(activity.getResources().getString(R.string.charging));
 
                 break;
-            case 3:
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
                 textView.setText(activity.getResources().getString(R.string.dis_charging));
 
                 break;
-            case 4:
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 textView.setText(activity.getResources().getString(R.string.not_charging));
 
                 break;
-            case 5:
+            case BatteryManager.BATTERY_STATUS_FULL:
                 textView.setText(activity.getResources().getString(R.string.full));
                 break;
         }
@@ -121,30 +122,30 @@ public class BatteryStatus {
      */
     public static void ExtraHealth(int status, TextView textView) {
         switch (status) {
-            case 1:
+            case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 textView.setText(activity.getResources().getString(R.string.from_unknown));
                 break;
-            case 2:
+            case BatteryManager.BATTERY_HEALTH_GOOD:
 
                 textView.setText(activity.getResources().getString(R.string.good));
 
                 break;
-            case 3:
+            case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                 textView.setText(activity.getResources().getString(R.string.hot));
 
                 break;
-            case 4:
+            case BatteryManager.BATTERY_HEALTH_DEAD:
                 textView.setText(activity.getResources().getString(R.string.dead));
 
                 break;
-            case 5:
+            case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                 textView.setText(activity.getResources().getString(R.string.high_voltage));
 
                 break;
-            case 6:
+            case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                 textView.setText(activity.getResources().getString(R.string.unknown_issue));
                 break;
-            case 7:
+            case BatteryManager.BATTERY_HEALTH_COLD:
                 textView.setText(activity.getResources().getString(R.string.battery_cold));
 
                 break;
