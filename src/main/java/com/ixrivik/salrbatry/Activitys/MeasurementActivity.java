@@ -292,7 +292,7 @@ public class MeasurementActivity extends AppCompatActivity {
      * Returns BATTERY_PROPERTY_CURRENT_NOW in milliamperes as a float and fades the chart in again
      * on every call.
      */
-    public float getBatteryCapacity(Context context) {
+    public float getBatteryCurrent(Context context) {
 
         BatteryManager mBatteryManager = (BatteryManager) getApplicationContext().getSystemService(Context.BATTERY_SERVICE);
         float current = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000f;
@@ -461,7 +461,7 @@ public class MeasurementActivity extends AppCompatActivity {
             if (intDevOp < MyConstants.DEV_OP) {
 
                 // One reading feeds the chart, the average and the stored sample.
-                float current = getBatteryCapacity(MeasurementActivity.this);
+                float current = getBatteryCurrent(MeasurementActivity.this);
                 DrawChart(current, getTime());
 
                 // The second argument is the 1-based sample number, 1 to 11.
@@ -478,7 +478,7 @@ public class MeasurementActivity extends AppCompatActivity {
 
             } else if (intDevOp <= MyConstants.DEV_OP) {
 
-                float current = getBatteryCapacity(MeasurementActivity.this);
+                float current = getBatteryCurrent(MeasurementActivity.this);
                 DrawChart(current, getTime());
 
                 MathCalculations.CalAvarage((int) current, intDevOp);
