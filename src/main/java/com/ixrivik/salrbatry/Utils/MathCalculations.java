@@ -47,8 +47,8 @@ public class MathCalculations extends MeasurementActivity{
      * path becomes a drawable resource id looked up by name. It is 0 if that drawable is absent.
      * Other codes leave path unchanged.
      */
-    public static void ShareQuality(int newint) {
-        switch (newint) {
+    public static void ShareQuality(int qualityCode) {
+        switch (qualityCode) {
             case 1:
                 path = universalActivity.getResources().getIdentifier("excellent", "drawable", universalActivity.getPackageName());
                 break;
